@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -136,13 +137,15 @@ public class EpisodeScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void imageIsDownloadedAndAFailureThrows() throws Exception {
         final byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/a001.png"));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/0.jpg", exchange -> {
-            exchange.sendResponseHeaders(200, png.length);
+        server.createContext("/", exchange -> {
+            byte[] image = exchange.getRequestURI().getPath().equals("/0.jpg") ? png : "not an image".getBytes();
+            exchange.sendResponseHeaders(200, image.length);
             try (OutputStream body = exchange.getResponseBody()) {
-                body.write(png);
+                body.write(image);
             }
         });
         server.start();
@@ -152,8 +155,8 @@ public class EpisodeScreenTest {
             assertEquals(48, bitmap.getWidth());
             assertEquals(48, bitmap.getHeight());
             try {
-                ImageHelper.getImageByUrl(base + "/missing.jpg");
-                fail("a missing image gave a bitmap");
+                ImageHelper.getImageByUrl(base + "/text.jpg");
+                fail("text gave a bitmap");
             } catch (IOException expected) {
             }
         } finally {
