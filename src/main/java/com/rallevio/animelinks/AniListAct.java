@@ -25,7 +25,10 @@ import com.rallevio.animelinks.helper.ImageHelper;
 import com.rallevio.animelinks.vo.AniVo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Shows the episodes of the anime named by the "NAME" extra. Episodes already played are drawn in
@@ -112,8 +115,9 @@ public class AniListAct extends AppCompatActivity {
     private class AniAdapter extends ArrayAdapter<AniVo> {
         public ArrayList<AniVo> items = null;
 
-        final HashMap<String, Bitmap> bitmapMap = new HashMap<String, Bitmap>();
-        final ArrayList<String> runPositionThreadList = new ArrayList<String>();
+        // Worker threads write these while getView reads them, so both are synchronized.
+        final Map<String, Bitmap> bitmapMap = Collections.synchronizedMap(new HashMap<String, Bitmap>());
+        final List<String> runPositionThreadList = Collections.synchronizedList(new ArrayList<String>());
 
         public AniAdapter(Context context, int textViewResourceId, ArrayList<AniVo> items) {
             super(context, textViewResourceId, items);

@@ -18,8 +18,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.rallevio.animelinks.R;
 
 /**
- * Static ad helpers. Every ad is kept in a static field, so there is one rectangle, one
- * interstitial and one FAN banner per process.
+ * Static ad helpers. Every ad is kept in a static field, so there is one rectangle (the latest
+ * activity's), one interstitial and one FAN banner per process.
  */
 public class ADHelper {
 
@@ -59,10 +59,10 @@ public class ADHelper {
 
 	/**
 	 * The cached view is detached from its old parent first, because a view with a parent cannot
-	 * be added again. Only the first caller's activity is used to build it.
+	 * be added again. A new activity gets a new view, so no dialog uses a destroyed activity's view.
 	 */
 	public static AdView getRectangleAd(Activity activity) {
-		if (adRectangleView != null) {
+		if (adRectangleView != null && adRectangleView.getContext() == activity) {
 			if (adRectangleView.getParent() != null) {
 				((ViewGroup) adRectangleView.getParent()).removeView(adRectangleView);
 			}
