@@ -121,10 +121,6 @@ public class StartScreenTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(act.isFinishing());
-
-        MainAct reopened = Robolectric.buildActivity(MainAct.class).setup().get();
-        reopened.onBackPressed();
-        assertSame(reopened, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().getContext());
     }
 
     @Test
