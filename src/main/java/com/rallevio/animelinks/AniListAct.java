@@ -58,7 +58,7 @@ public class AniListAct extends AppCompatActivity {
 
         ArrayList<AniVo> aniList = DatabaseHelper.selectAni(aniName);
 
-        lvAni = (ListView) findViewById(R.id.lv_ani);
+        lvAni = findViewById(R.id.lv_ani);
 
         AniAdapter adapter = new AniAdapter(this, 0, aniList);
         lvAni.setAdapter(adapter);
@@ -146,10 +146,10 @@ public class AniListAct extends AppCompatActivity {
 
             final AniVo vo = items.get(position);
 
-            TextView tvTitle = (TextView) v.findViewById(R.id.tv_title);
+            TextView tvTitle = v.findViewById(R.id.tv_title);
             tvTitle.setText(vo.title);
 
-            final ImageView ivImage = (ImageView) v.findViewById(R.id.iv_image);
+            final ImageView ivImage = v.findViewById(R.id.iv_image);
             // The placeholder is set first because a recycled row may still show another episode's
             // thumbnail.
             ivImage.setImageResource(R.drawable.no_ani);

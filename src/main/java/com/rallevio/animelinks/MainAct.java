@@ -57,7 +57,7 @@ public class MainAct extends AppCompatActivity {
         ArrayList<AniVo> list = new ArrayList<AniVo>();
         list.addAll(aniList);
 
-        lvAni = (ListView) findViewById(R.id.lv_ani);
+        lvAni = findViewById(R.id.lv_ani);
         AniAdapter adapter = new AniAdapter(this, 0, list);
         lvAni.setAdapter(adapter);
 
@@ -201,10 +201,10 @@ public class MainAct extends AppCompatActivity {
 
             AniVo vo = items.get(position);
 
-            TextView tvName = (TextView) v.findViewById(R.id.tv_name);
+            TextView tvName = v.findViewById(R.id.tv_name);
             tvName.setText(vo.aniName);
 
-            TextView tvCnt = (TextView) v.findViewById(R.id.tv_cnt);
+            TextView tvCnt = v.findViewById(R.id.tv_cnt);
             // The count is converted to a String so that setText shows the number rather than
             // treating the int as a resource id.
             tvCnt.setText(String.valueOf(vo.cnt));

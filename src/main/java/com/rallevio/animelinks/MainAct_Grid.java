@@ -59,7 +59,7 @@ public class MainAct_Grid extends AppCompatActivity {
         ArrayList<AniVo> list = new ArrayList<AniVo>();
         list.addAll(aniList);
 
-        gvAni = (GridView) findViewById(R.id.gv_ani);
+        gvAni = findViewById(R.id.gv_ani);
         AniAdapter adapter = new AniAdapter(this, 0, list);
         gvAni.setAdapter(adapter);
 
@@ -196,14 +196,14 @@ public class MainAct_Grid extends AppCompatActivity {
 
             AniVo vo = items.get(position);
 
-            ImageView ivAni = (ImageView) v.findViewById(R.id.iv_ani);
+            ImageView ivAni = v.findViewById(R.id.iv_ani);
             // The icon is chosen from the anime name by IconHelper.
             ivAni.setImageResource(IconHelper.getImageResource(vo.aniName));
 
-            TextView tvName = (TextView) v.findViewById(R.id.tv_name);
+            TextView tvName = v.findViewById(R.id.tv_name);
             tvName.setText(vo.aniName);
 
-            TextView tvCnt = (TextView) v.findViewById(R.id.tv_cnt);
+            TextView tvCnt = v.findViewById(R.id.tv_cnt);
             // The count is converted to a String so that setText shows the number rather than
             // treating the int as a resource id.
             tvCnt.setText(String.valueOf(vo.cnt));

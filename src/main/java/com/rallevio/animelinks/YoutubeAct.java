@@ -22,7 +22,7 @@ public class YoutubeAct extends YouTubeBaseActivity {
         Intent intent = getIntent();
         final String id = intent.getStringExtra("ID");
 
-        YouTubePlayerView playerView = (YouTubePlayerView) findViewById(R.id.youtube);
+        YouTubePlayerView playerView = findViewById(R.id.youtube);
         playerView.initialize("YOUR_YOUTUBE_API_KEY", new YouTubePlayer.OnInitializedListener() {
                     @Override
                     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {

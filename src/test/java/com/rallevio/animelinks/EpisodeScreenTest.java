@@ -84,7 +84,7 @@ public class EpisodeScreenTest {
         for (int i = 0; i < 12; i++) {
             View row = row(act, i);
             assertTrue(((TextView) row.findViewById(R.id.tv_title)).getText().toString().startsWith("Sample episode " + (i + 1)));
-            ImageView image = (ImageView) row.findViewById(R.id.iv_image);
+            ImageView image = row.findViewById(R.id.iv_image);
             assertEquals(R.drawable.no_ani, shadowOf(image.getDrawable()).getCreatedFromResId());
         }
     }
@@ -166,7 +166,7 @@ public class EpisodeScreenTest {
     @Test
     public void videoIsCuedAndBackPausesBeforeLeaving() {
         YoutubeAct act = Robolectric.buildActivity(YoutubeAct.class, new Intent().putExtra("ID", "sample-ep07")).setup().get();
-        YouTubePlayerView player = (YouTubePlayerView) act.findViewById(R.id.youtube);
+        YouTubePlayerView player = act.findViewById(R.id.youtube);
         assertEquals("Cued: sample-ep07", player.getText().toString());
 
         player.performClick();

@@ -67,7 +67,7 @@ public class StartScreenTest {
 
         assertEquals(ALL, rows(act.gvAni));
         View akira = act.gvAni.getAdapter().getView(0, null, act.gvAni);
-        ImageView icon = (ImageView) akira.findViewById(R.id.iv_ani);
+        ImageView icon = akira.findViewById(R.id.iv_ani);
         assertEquals(R.drawable.a010, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
@@ -129,7 +129,7 @@ public class StartScreenTest {
         MainAct_Grid act = screen.get();
 
         assertEquals(View.GONE, act.findViewById(R.id.adview_admob).getVisibility());
-        ViewGroup fanBanner = (ViewGroup) act.findViewById(R.id.fan_banner);
+        ViewGroup fanBanner = act.findViewById(R.id.fan_banner);
         assertEquals(View.VISIBLE, fanBanner.getVisibility());
         assertSame(ADHelper.fanAdView, fanBanner.getChildAt(fanBanner.getChildCount() - 1));
 

@@ -28,7 +28,7 @@ public class ADHelper {
 				.addTestDevice("46FC580AE089B98E119CF9673096B64F")
 				.build();
 
-		final AdView admobAdView = (AdView) act.findViewById(R.id.adview_admob);
+		final AdView admobAdView = act.findViewById(R.id.adview_admob);
 		// If the banner fails to load, it is destroyed and hidden and a FAN banner is shown in its
 		// place. Exceptions are swallowed so a failed fallback never escapes the ad callback.
 		admobAdView.setAdListener(new AdListener() {
@@ -125,7 +125,7 @@ public class ADHelper {
 			AdSettings.addTestDevice("7c274d6a-c83b-4d01-ba73-6db946dc8028");
 			AudienceNetworkAds.initialize(activity);
 			
-			LinearLayout layout = (LinearLayout)activity.findViewById(R.id.fan_banner);
+			LinearLayout layout = activity.findViewById(R.id.fan_banner);
 			fanAdView = new com.facebook.ads.AdView(activity,
 					"YOUR_FAN_PLACEMENT_ID",
 					com.facebook.ads.AdSize.BANNER_HEIGHT_50);
