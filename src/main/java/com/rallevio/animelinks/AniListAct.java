@@ -167,9 +167,8 @@ public class AniListAct extends AppCompatActivity {
                             try {
                                 Thread.sleep(100);
 
-                                Bitmap bitmap = null;
                                 String url = "https://img.youtube.com/vi/" + vo.youtubeId + "/0.jpg";
-                                bitmap = ImageHelper.getImageByUrl(url);
+                                Bitmap bitmap = ImageHelper.getImageByUrl(url);
 
                                 // Cached by video id, so later getView calls for this id reuse the
                                 // bitmap without downloading it again.
