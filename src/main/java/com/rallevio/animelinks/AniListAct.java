@@ -3,6 +3,7 @@ package com.rallevio.animelinks;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -193,7 +194,7 @@ public class AniListAct extends AppCompatActivity {
             if(readNoList.contains(String.valueOf(vo.no))) {
                 tvTitle.setTextColor(0xFF555555);
             } else {
-                tvTitle.setTextColor(0xFF000000);
+                tvTitle.setTextColor(Color.BLACK);
             }
 
             return v;
