@@ -25,8 +25,8 @@ public class ConfHelper {
 		if (val == null) {
 			return list;
 		} else {
-			String[] strments = val.split(";");
-			for (String data : strments) {
+			String[] readNos = val.split(";");
+			for (String data : readNos) {
 				list.add(data);
 			}
 		}
